@@ -1,0 +1,90 @@
+package com.brarizo.songkranonline;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import e.b.k.m;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+/**
+ * Shows the contents of assets/policy.txt under a toolbar whose home button acts as back.
+ */
+public final class PolicyActivity extends m {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        BufferedReader bufferedReader = null;
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_policy);
+
+        toolbar = this.findViewById(R.id.toolbar);
+        a(toolbar);
+        e.b.k.a actionBar = m();
+        if (actionBar == null) {
+            i.e.a.b.a();
+            throw null;
+        }
+        actionBar.c(true);
+        e.b.k.a actionBarHome = m();
+        if (actionBarHome == null) {
+            i.e.a.b.a();
+            throw null;
+        }
+        actionBarHome.d(false);
+
+        ViewGroup toolbarGroup = this.toolbar;
+        // The title is set only if the toolbar and its title view are both found.
+        titleView = (toolbarGroup != null) ? ((TextView) toolbarGroup.findViewById(R.id.toolbar_title)) : null;
+        if (titleView != null) {
+            titleView.setText(getString(R.string.drawer_policy));
+        }
+        policyText = this.findViewById(R.id.t_policy);
+
+        try {
+            // The text is decoded with the platform default charset. readLine strips each line
+            // terminator and a '\n' is appended instead, so "a\r\nb" becomes "a\nb\n".
+            bufferedReader = new BufferedReader(new InputStreamReader(getAssets().open("policy.txt")));
+            String temp;
+            while ((temp = bufferedReader.readLine()) != null)
+                policyContent.append(temp).append('\n');
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (bufferedReader != null) {
+                    bufferedReader.close();
+                }
+            } catch (IOException ignored) {
+            }
+        }
+
+        if (policyText != null) {
+            policyText.setText(policyContent);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Only the home/up item is handled here, and it behaves like back.
+        if (item.getItemId() != android.R.id.home) {
+            return super.onOptionsItemSelected(item);
+        } else {
+            onBackPressed();
+            return true;
+        }
+    }
+
+    public Toolbar toolbar;
+    public TextView titleView;
+    public final StringBuilder policyContent = new StringBuilder();
+    public TextView policyText;
+
+}
