@@ -10,19 +10,20 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.brarizo.songkranonline.CreateActivity;
-import com.karumi.dexter.R;
+import com.brarizo.songkranonline.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import app.ResourceIds;
+import jp.wasabeef.recyclerview.animators.SlideInUpAnimator;
 import app.adapter.BirthdayAdapter;
 import app.model.BirthdayItem;
 
-import f.c.b.a.a.i_2;
-
-import i.g.f_2;
+import kotlin.text.StringsKt;
 
 /**
  * The meaning of the field activity depends on mode: modes 0 and 2 cast it to CreateActivity, mode
- * 1 casts it to f.c.b.b.o.b. Passing the wrong type fails with ClassCastException at click time.
+ * 1 casts it to BottomSheetDialog. Passing the wrong type fails with ClassCastException at click time.
  */
 public final class CreateActivityClickListener implements View.OnClickListener {
     public final int mode;
@@ -44,7 +45,7 @@ public final class CreateActivityClickListener implements View.OnClickListener {
                     ((CreateActivity) this.activity).getDateItems().add(item);
                 }
                 ((CreateActivity) this.activity).getBirthdayRecycler().setHasFixedSize(true);
-                ((CreateActivity) this.activity).getBirthdayRecycler().setItemAnimator(new h.a.a.a.b(new OvershootInterpolator(1.0F)));
+                ((CreateActivity) this.activity).getBirthdayRecycler().setItemAnimator(new SlideInUpAnimator(new OvershootInterpolator(1.0F)));
                 ((CreateActivity) this.activity).getBirthdayRecycler().setLayoutManager(new GridLayoutManager((CreateActivity) this.activity, 7));
                 ((CreateActivity) this.activity).setBirthdayAdapter(new BirthdayAdapter((CreateActivity) this.activity, ((CreateActivity) this.activity).getDateItems(), (CreateActivity) this.activity));
                 ((CreateActivity) this.activity).getBirthdayRecycler().setAdapter(((CreateActivity) this.activity).getBirthdayAdapter());
@@ -54,7 +55,7 @@ public final class CreateActivityClickListener implements View.OnClickListener {
                 ((CreateActivity) this.activity).setDateSelectStep(1);
                 break;
             case 1:
-                ((f.c.b.b.o.b) this.activity).cancel();
+                ((BottomSheetDialog) this.activity).cancel();
                 break;
             case 2:
             {
@@ -70,7 +71,7 @@ public final class CreateActivityClickListener implements View.OnClickListener {
                     String message = ((CreateActivity) this.activity).getString(com.brarizo.songkranonline.R.string.please_select_birhday);
                     ((CreateActivity) this.activity).showInfoDialog(title, message);
                 } else {
-                    TextInputEditText info = (TextInputEditText) ((CreateActivity) this.activity).findCachedView(ResourceIds.info);
+                    TextInputEditText info = (TextInputEditText) ((CreateActivity) this.activity).findViewById(R.id.info);
                     Editable editable = info.getText();
                     CharSequence seq = editable;
                     if (seq.length() == 0) {
@@ -88,12 +89,12 @@ public final class CreateActivityClickListener implements View.OnClickListener {
                         // field. The name is checked only when the info field has no match, so
                         // each word adds at most one to count.
                         for (int length = rudeWords.length; i < length; ++i) {
-                            TextInputEditText infoInput = (TextInputEditText) createActivity.findCachedView(ResourceIds.info);
+                            TextInputEditText infoInput = (TextInputEditText) createActivity.findViewById(R.id.info);
                             // The string valueOf call turns a null getText result into the text
                             // "null" instead of throwing.
-                            if (!f_2.a(String.valueOf(infoInput.getText()), rudeWords[i], false, 2)) {
-                                TextInputEditText editTextName = (TextInputEditText) createActivity.findCachedView(ResourceIds.editTextName);
-                                if (!f_2.a(String.valueOf(editTextName.getText()), rudeWords[i], false, 2)) {
+                            if (!StringsKt.contains(String.valueOf(infoInput.getText()), rudeWords[i], false)) {
+                                TextInputEditText editTextName = (TextInputEditText) createActivity.findViewById(R.id.editTextName);
+                                if (!StringsKt.contains(String.valueOf(editTextName.getText()), rudeWords[i], false)) {
                                     continue;
                                 }
                             }
@@ -107,9 +108,9 @@ public final class CreateActivityClickListener implements View.OnClickListener {
                         // interstitial ad. The break skips the rude-word dialog below.
                         if (!containsRudeWord) {
                             ((CreateActivity) this.activity).showBuddhaDialog();
-                            i_2 interstitialAd = CreateActivity.getInterstitialAd((CreateActivity) this.activity);
-                            f.c.b.a.a.d adRequest = new f.c.b.a.a.d.a().a();
-                            interstitialAd.a.a(adRequest.a);
+                            InterstitialAd interstitialAd = CreateActivity.getInterstitialAd((CreateActivity) this.activity);
+                            AdRequest adRequest = new AdRequest.Builder().build();
+                            interstitialAd.loadAd(adRequest);
                             break;
                         }
 

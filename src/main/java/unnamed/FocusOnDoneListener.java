@@ -6,8 +6,7 @@ import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.brarizo.songkranonline.CreateActivity;
-
-import app.ResourceIds;
+import com.brarizo.songkranonline.R;
 
 /**
  * One listener class serves two EditText fields; mode picks which field of the activity loses
@@ -22,7 +21,7 @@ public final class FocusOnDoneListener implements TextView.OnEditorActionListene
         switch (this.mode) {
             case 0:
                 if (i == EditorInfo.IME_ACTION_DONE) {
-                    TextInputEditText info = (TextInputEditText) ((CreateActivity) this.activity).findCachedView(ResourceIds.info);
+                    TextInputEditText info = (TextInputEditText) ((CreateActivity) this.activity).findViewById(R.id.info);
                     //Clear focus here from edittext
                     info.clearFocus();
                 }
@@ -32,7 +31,7 @@ public final class FocusOnDoneListener implements TextView.OnEditorActionListene
                 return false;
             case 1:
                 if (i == EditorInfo.IME_ACTION_DONE) {
-                    TextInputEditText editTextName = (TextInputEditText) ((CreateActivity) this.activity).findCachedView(ResourceIds.editTextName);
+                    TextInputEditText editTextName = (TextInputEditText) ((CreateActivity) this.activity).findViewById(R.id.editTextName);
                     editTextName.clearFocus();
                 }
                 return false;

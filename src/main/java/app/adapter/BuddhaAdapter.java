@@ -15,14 +15,15 @@ import com.brarizo.songkranonline.R;
 
 import app.model.BuddhaItem;
 
-import f.b.a.j_2;
-import f.b.a.o.n.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
 /**
  * Adapter for BuddhaItem rows, showing an image and a day label. Image loading goes through
- * f.b.a.b, tied to the adapter's context.
+ * Glide, tied to the adapter's context.
  */
 public final class BuddhaAdapter extends RecyclerView.Adapter<BuddhaAdapter.BuddhaViewHolder> {
 
@@ -65,13 +66,13 @@ public final class BuddhaAdapter extends RecyclerView.Adapter<BuddhaAdapter.Budd
     @Override
     public void onViewRecycled(BuddhaViewHolder holder) {
         // Release the image request bound to this row.
-        f.b.a.b.b(this.context).a(holder.getImage());
+        Glide.with(this.context).clear(holder.getImage());
     }
 
     @Override
     public void onBindViewHolder(BuddhaViewHolder customViewHolder, int i) {
         BuddhaItem buddha = this.feedItems.get(i);
-        ((j_2) f.b.a.b.b(this.context).a(buddha.getImageResId()).a(k_2.a_4)).a(customViewHolder.getImage());
+        ((RequestBuilder) Glide.with(this.context).load(buddha.getImageResId()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(customViewHolder.getImage());
         customViewHolder.dayLabel.setText(buddha.day);
     }
 

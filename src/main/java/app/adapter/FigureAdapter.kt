@@ -11,8 +11,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.model.DetailItem
 import com.brarizo.songkranonline.R
-import f.b.a.k_2
-import f.b.a.s.f_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import java.util.Random
 
 class FigureAdapter(context: Context,
@@ -26,13 +28,13 @@ class FigureAdapter(context: Context,
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         // This cast holds because onCreateViewHolder only ever returns this ViewHolder.
         val holder = holder as ViewHolder
-        f.b.a.b.b(mContext).a(holder.profileImage)
+        Glide.with(mContext).clear(holder.profileImage)
     }
 
     override fun getItemViewType(position: Int): Int {
         Log.d("position" + position, "22222")
-        // A null isEnabled counts as false, so the item gets view type 2.
-        return if(feedItemList!!.get(position).isEnabled == true){
+        // A null enabled counts as false, so the item gets view type 2.
+        return if(feedItemList!!.get(position).enabled == true){
             1
         }else{
             2
@@ -42,19 +44,18 @@ class FigureAdapter(context: Context,
     override fun onBindViewHolder(customViewHolder: RecyclerView.ViewHolder, i: Int) {
         val item: DetailItem = feedItemList!![i]
 
-        val options = f_2()
-        options.b(R.drawable.user)
-        options.a(R.drawable.user)
-        val requestManager: k_2 = f.b.a.b.b(mContext)
-        requestManager.a(options)
+        val options = RequestOptions()
+        options.placeholder(R.drawable.user)
+        options.error(R.drawable.user)
+        val requestManager: RequestManager = Glide.with(mContext)
+        requestManager.applyDefaultRequestOptions(options)
         // Request builder whose model is the item's profile image
-        val requestBuilder = requestManager.c()
-        requestBuilder.G = item.subtitle
-        requestBuilder.M = true
+        val requestBuilder = requestManager.asDrawable()
+            .load(item.subtitle)
         requestBuilder
-            .a(f.b.a.o.n.k_2.a_4)
-            .a(64, 64)
-            .a((customViewHolder as ViewHolder).profileImage)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .override(64, 64)
+            .into((customViewHolder as ViewHolder).profileImage)
 
 
         var array :TypedArray
@@ -63,7 +64,7 @@ class FigureAdapter(context: Context,
 
         // The array must match the layout chosen in getItemViewType: enabled items use item_left
         // and image_left.
-        if(item.isEnabled == true){
+        if(item.enabled == true){
 
             array  = mContext.resources.obtainTypedArray(R.array.image_left)
 
@@ -82,8 +83,8 @@ class FigureAdapter(context: Context,
         // after rebinding.
         val image = array.getResourceId(random.nextInt(array.length()), 0)
 
-        f.b.a.b.b(mContext).a(image)
-            .a(customViewHolder.imageFx)
+        Glide.with(mContext).load(image)
+            .into(customViewHolder.imageFx)
 
         customViewHolder.nameText.text = item.title
         customViewHolder.birthdayText.text = item.imageUrl
@@ -92,28 +93,28 @@ class FigureAdapter(context: Context,
         // Only "1" to "8" load a drawable. Any other value loads nothing into buddhaImage. A null
         // dateText fails this first check, but the !! on the next check then throws.
         if (item.dateText.equals("1",true)){
-            f.b.a.b.b(mContext).a(com.brarizo.songkranonline.R.drawable.buddha_1).a(
+            Glide.with(mContext).load(com.brarizo.songkranonline.R.drawable.buddha_1).into(
                 customViewHolder.buddhaImage)
         }else if (item.dateText!!.equals("2",true)){
-            f.b.a.b.b(mContext).a(com.brarizo.songkranonline.R.drawable.buddha_2).a(
+            Glide.with(mContext).load(com.brarizo.songkranonline.R.drawable.buddha_2).into(
                 customViewHolder.buddhaImage)
         }else if (item.dateText!!.equals("3",true)){
-            f.b.a.b.b(mContext).a(com.brarizo.songkranonline.R.drawable.buddha_3).a(
+            Glide.with(mContext).load(com.brarizo.songkranonline.R.drawable.buddha_3).into(
                 customViewHolder.buddhaImage)
         }else if (item.dateText!!.equals("4",true)){
-            f.b.a.b.b(mContext).a(com.brarizo.songkranonline.R.drawable.buddha_4).a(
+            Glide.with(mContext).load(com.brarizo.songkranonline.R.drawable.buddha_4).into(
                 customViewHolder.buddhaImage)
         }else if (item.dateText!!.equals("5",true)){
-            f.b.a.b.b(mContext).a(com.brarizo.songkranonline.R.drawable.buddha_5).a(
+            Glide.with(mContext).load(com.brarizo.songkranonline.R.drawable.buddha_5).into(
                 customViewHolder.buddhaImage)
         }else if (item.dateText!!.equals("6",true)){
-            f.b.a.b.b(mContext).a(com.brarizo.songkranonline.R.drawable.buddha_6).a(
+            Glide.with(mContext).load(com.brarizo.songkranonline.R.drawable.buddha_6).into(
                 customViewHolder.buddhaImage)
         }else if (item.dateText!!.equals("7",true)){
-            f.b.a.b.b(mContext).a(com.brarizo.songkranonline.R.drawable.buddha_7).a(
+            Glide.with(mContext).load(com.brarizo.songkranonline.R.drawable.buddha_7).into(
                 customViewHolder.buddhaImage)
         }else if (item.dateText!!.equals("8",true)){
-            f.b.a.b.b(mContext).a(com.brarizo.songkranonline.R.drawable.buddha_8).a(
+            Glide.with(mContext).load(com.brarizo.songkranonline.R.drawable.buddha_8).into(
                 customViewHolder.buddhaImage)
         }
 

@@ -1,12 +1,11 @@
 package e.a;
 
 import androidx.activity.OnBackPressedDispatcher;
-
-import e.o.h_2;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Implementers supply the OnBackPressedDispatcher that back-press callbacks register with.
  */
-public interface c extends h_2 {
+public interface c extends LifecycleOwner {
     OnBackPressedDispatcher b();
 }

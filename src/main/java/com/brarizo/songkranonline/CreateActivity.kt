@@ -57,8 +57,6 @@ import de.hdodenhof.circleimageview.CircleImageView
 import app.CameraOptionClickListener
 import app.GalleryOptionClickListener
 import app.ProfileClickListener
-import app.DismissDialogListener
-import app.ConfirmExitListener
 import app.adapter.BirthdayAdapter
 import app.adapter.BuddhaAdapter
 import app.model.BirthdayItem
@@ -75,6 +73,8 @@ import java.util.Collections
 import java.util.Date
 import java.util.HashMap
 import java.util.Locale
+import jp.wasabeef.recyclerview.animators.SlideInUpAnimator
+import unnamed.CreateActivityClickListener
 
 /**
  * Lets the user pick a Buddha image, a three-step birthday (day, month, year), a photo, a name and
@@ -83,7 +83,14 @@ import java.util.Locale
  */
 class CreateActivity : AppCompatActivity(), BuddhaAdapter.BuddhaItemListener, BirthdayAdapter.BirthdayItemListener {
 
-    private var bottomSheetDialog: BottomSheetDialog? = null
+    companion object {
+        @JvmStatic
+        fun getInterstitialAd(activity: CreateActivity): InterstitialAd {
+            return activity.interstitialAd
+        }
+    }
+
+    var bottomSheetDialog: BottomSheetDialog? = null
 
     private var adContainer: FrameLayout? = null
     private var adView: AdView? = null
@@ -95,24 +102,24 @@ class CreateActivity : AppCompatActivity(), BuddhaAdapter.BuddhaItemListener, Bi
     private lateinit var recyclerView: RecyclerView
     private lateinit var buddhaAdapter: BuddhaAdapter
     private var buddhaList = ArrayList<BuddhaItem>()
-    private var dateItems = ArrayList<BirthdayItem>()
+    var dateItems = ArrayList<BirthdayItem>()
     /**
      * Holds the chosen item's subtitle ("1" to "8"); stays null until a Buddha is tapped, and the
      * upload step dereferences it with !!.
      */
-    private var buddhaId: String? = null
+    @JvmField var buddhaId: String? = null
     private val imagePickRequestCode = 100
     private var selectedBitmap: Bitmap? = null
-    private var birthdayTitle: TextView? = null
+    var birthdayTitle: TextView? = null
     private var birthdayText: String? = null
-    private lateinit var birthdayRecycler: RecyclerView
-    private lateinit var birthdayAdapter: BirthdayAdapter
+    lateinit var birthdayRecycler: RecyclerView
+    lateinit var birthdayAdapter: BirthdayAdapter
     /**
      * Date picker state: 1 waits for a day, 2 for a month, 3 for a year; null before the birthday
      * field is first tapped.
      */
-    private var dateSelectStep: Int? = null
-    private var birthday: String? = null
+    var dateSelectStep: Int? = null
+    @JvmField var birthday: String? = null
     private var prayer: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -131,7 +138,7 @@ class CreateActivity : AppCompatActivity(), BuddhaAdapter.BuddhaItemListener, Bi
         recyclerView = findViewById(R.id.recyclerView)
         recyclerView.setHasFixedSize(true)
         // The same animator is built again for each date grid so every list gets a fresh one.
-        recyclerView.itemAnimator = h.a.a.a.b(OvershootInterpolator(1f))
+        recyclerView.itemAnimator = SlideInUpAnimator(OvershootInterpolator(1f))
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         buddhaAdapter = BuddhaAdapter(this, buddhaList, this)
         recyclerView.adapter = buddhaAdapter
@@ -203,7 +210,7 @@ class CreateActivity : AppCompatActivity(), BuddhaAdapter.BuddhaItemListener, Bi
                 dateItems.add(dateItem)
 
             }
-            birthdayRecycler.itemAnimator = h.a.a.a.b(OvershootInterpolator(1f))
+            birthdayRecycler.itemAnimator = SlideInUpAnimator(OvershootInterpolator(1f))
             birthdayRecycler.layoutManager = GridLayoutManager(this@CreateActivity, 6)
             birthdayAdapter = BirthdayAdapter(this, dateItems, this)
             birthdayRecycler.adapter = birthdayAdapter
@@ -260,7 +267,7 @@ class CreateActivity : AppCompatActivity(), BuddhaAdapter.BuddhaItemListener, Bi
 
         profile_image.setOnClickListener(ProfileClickListener(openBehavior, optionDialog))
 
-        btn_save.setOnClickListener { showBuddhaDialog() }
+        btn_save.setOnClickListener(CreateActivityClickListener(2, this))
 
 
         MobileAds.initialize(this, NoOpAdListener)
@@ -320,7 +327,7 @@ class CreateActivity : AppCompatActivity(), BuddhaAdapter.BuddhaItemListener, Bi
                     dateItems.add(dateItem)
                 }
                 birthdayRecycler.setHasFixedSize(true)
-                birthdayRecycler.itemAnimator = h.a.a.a.b(OvershootInterpolator(1f))
+                birthdayRecycler.itemAnimator = SlideInUpAnimator(OvershootInterpolator(1f))
                 birthdayRecycler.layoutManager = GridLayoutManager(this@CreateActivity, 4)
                 birthdayAdapter = BirthdayAdapter(this, dateItems, this)
                 birthdayRecycler.adapter = birthdayAdapter
@@ -351,7 +358,7 @@ class CreateActivity : AppCompatActivity(), BuddhaAdapter.BuddhaItemListener, Bi
                 // Reversed so the newest year comes first in the grid.
                 Collections.reverse(dateItems)
 
-                birthdayRecycler.itemAnimator = h.a.a.a.b(OvershootInterpolator(1f))
+                birthdayRecycler.itemAnimator = SlideInUpAnimator(OvershootInterpolator(1f))
                 birthdayRecycler.layoutManager = GridLayoutManager(this@CreateActivity, 6)
                 birthdayAdapter = BirthdayAdapter(this, dateItems, this)
                 birthdayRecycler.adapter = birthdayAdapter
@@ -507,7 +514,7 @@ class CreateActivity : AppCompatActivity(), BuddhaAdapter.BuddhaItemListener, Bi
             data["buddha"] = strings[3]!!
             data["info"] = strings[4]!!
 
-            return uploader.sendRequest(Constant.SERVER_ADD_URL, data)
+            return uploader.sendRequest(Constant.userSaveUrl, data)
         }
 
         override fun onPostExecute(result: String?) {
@@ -521,7 +528,7 @@ class CreateActivity : AppCompatActivity(), BuddhaAdapter.BuddhaItemListener, Bi
     }
 
     /**
-     * Back always asks for confirmation; ConfirmExitListener handles the exit.
+     * Back always asks for confirmation; DialogButtonListener mode 0 handles the exit.
      */
     override fun onBackPressed() {
         showExitDialog()
@@ -543,11 +550,11 @@ class CreateActivity : AppCompatActivity(), BuddhaAdapter.BuddhaItemListener, Bi
 
         val exitCancelButton = exitDialog.findViewById<Button>(R.id.button_left)
         exitCancelButton.text = getString(R.string.cancel)
-        exitCancelButton.setOnClickListener(DismissDialogListener(exitDialog))
+        exitCancelButton.setOnClickListener(DismissClickListener(exitDialog))
 
         val exitOkButton = exitDialog.findViewById<Button>(R.id.button_right)
         exitOkButton.text = getString(R.string.ok)
-        exitOkButton.setOnClickListener(ConfirmExitListener(this, exitDialog))
+        exitOkButton.setOnClickListener(DialogButtonListener(0, this, exitDialog))
 
         exitDialog.show()
 
@@ -731,7 +738,7 @@ class CreateActivity : AppCompatActivity(), BuddhaAdapter.BuddhaItemListener, Bi
         permissionDialog.show()
     }
 
-    private fun showInfoDialog(dialogTitle: String?, dialogMessage: String?) {
+    fun showInfoDialog(dialogTitle: String?, dialogMessage: String?) {
         val infoDialog = Dialog(this)
         infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         infoDialog.setContentView(R.layout.dialog_infomation)

@@ -10,14 +10,17 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.karumi.dexter.Dexter;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
-import e.b.k.m;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.picker.permission.GalleryPermissionListener;
 import app.picker.permission.CameraPermissionListener;
-
-import app.drawable.i_2;
 
 import java.io.File;
 
@@ -26,7 +29,7 @@ import java.io.File;
  * camera or gallery image to uCrop. A successful crop returns its Uri under the extra "path" with
  * RESULT_OK. Every other outcome finishes with result 0.
  */
-public final class ImagePickerActivity extends m {
+public final class ImagePickerActivity extends AppCompatActivity {
 
     /**
      * Defaults used when the caller leaves out the matching extra.
@@ -90,9 +93,9 @@ public final class ImagePickerActivity extends m {
         Log.d("urifile","uri file :"+uri);
         Bundle optionsBundle = new Bundle();
         optionsBundle.putInt("com.yalantis.ucrop.CompressionQuality", compressionQuality);
-        optionsBundle.putInt("com.yalantis.ucrop.ToolbarColor", e.i.e.a.a(this, R.color.colorPrimary));
-        optionsBundle.putInt("com.yalantis.ucrop.StatusBarColor", e.i.e.a.a(this, R.color.colorPrimary));
-        optionsBundle.putInt("com.yalantis.ucrop.UcropColorWidgetActive", e.i.e.a.a(this, R.color.colorPrimary));
+        optionsBundle.putInt("com.yalantis.ucrop.ToolbarColor", ContextCompat.getColor(this, R.color.colorPrimary));
+        optionsBundle.putInt("com.yalantis.ucrop.StatusBarColor", ContextCompat.getColor(this, R.color.colorPrimary));
+        optionsBundle.putInt("com.yalantis.ucrop.UcropColorWidgetActive", ContextCompat.getColor(this, R.color.colorPrimary));
         optionsBundle.putString("com.yalantis.ucrop.UcropToolbarTitleText", "");
         // The ratio is passed as floats only when locked, for example 16f and 9f. Otherwise the
         // user crops freely.
@@ -114,7 +117,7 @@ public final class ImagePickerActivity extends m {
         // not finished.
         try {
             if (uri == null) {
-                i.e.a.b.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
             Uri outputUri = Uri.fromFile(file);
@@ -149,7 +152,7 @@ public final class ImagePickerActivity extends m {
             case 1:
                 if (resultCode == -1) {
                     if (data == null) {
-                        i.e.a.b.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     Uri fileUri = data.getData();
@@ -167,9 +170,9 @@ public final class ImagePickerActivity extends m {
                     }
 
 
-                    Uri output = i_2.a(data);
+                    Uri output = UCrop.getOutput(data);
                     if (output == null) {
-                        i.e.a.b.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     } else {
                         Intent intent = new Intent();
@@ -184,12 +187,12 @@ public final class ImagePickerActivity extends m {
             // Logs the uCrop error extra, then falls through to cancelAndFinish.
             case 96:
                 if (data == null) {
-                    i.e.a.b.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 Object errorExtra = data.getSerializableExtra("com.yalantis.ucrop.Error");
                 if (errorExtra == null) {
-                    i.e.a.b.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 Throwable cropError = (Throwable)errorExtra;
@@ -209,7 +212,7 @@ public final class ImagePickerActivity extends m {
             imagePath.mkdirs();
         }
         File newFile = new File(imagePath, fileName);
-        Uri uri = ((FileProvider.b) FileProvider.a(this, getPackageName() + ".provider")).a(newFile);
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", newFile);
         return uri;
     }
 
@@ -224,7 +227,7 @@ public final class ImagePickerActivity extends m {
     public static final class Companion {
 
 
-        public Companion(i.e.a.a $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
         }
 
         public final String getCameraFileName() {

@@ -41,7 +41,6 @@ import app.CreateButtonListener
 import app.ListRefresher
 import app.MainDrawerToggle
 import app.RecyclerScrollListener
-import app.ResourceIds
 import unnamed.MainExitClickListener
 import unnamed.RateAppClickListener
 import org.json.JSONException
@@ -50,6 +49,7 @@ import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
+import jp.wasabeef.recyclerview.animators.SlideInUpAnimator
 
 @Suppress("NAME_SHADOWING")
 class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
@@ -218,7 +218,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         recyclerView.setHasFixedSize(true)
 
-        recyclerView.itemAnimator = h.a.a.a.b(OvershootInterpolator(1f))
+        recyclerView.itemAnimator = SlideInUpAnimator(OvershootInterpolator(1f))
 
         recyclerView.layoutManager=LinearLayoutManager(this,RecyclerView.VERTICAL,false)
 
@@ -232,7 +232,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // through onPostExecute.
         loadFigures()
 
-        findViewById<Button>(ResourceIds.btn_create).setOnClickListener(CreateButtonListener(this))
+        findViewById<Button>(R.id.btn_create).setOnClickListener(CreateButtonListener(this))
 
         MobileAds.initialize(this, EmptyInitListener)
 

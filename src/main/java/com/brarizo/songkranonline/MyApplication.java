@@ -1,16 +1,16 @@
 package com.brarizo.songkranonline;
 
-import e.b.k.o;
-import e.q.b;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDexApplication;
 
 /**
  * The static call below runs once per process, before any activity is created.
  */
-public class MyApplication extends b {
+public class MyApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
         getApplicationContext();
-        o.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 }

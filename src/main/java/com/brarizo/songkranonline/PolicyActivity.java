@@ -5,9 +5,11 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import e.b.k.m;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -16,7 +18,7 @@ import java.io.InputStreamReader;
 /**
  * Shows the contents of assets/policy.txt under a toolbar whose home button acts as back.
  */
-public final class PolicyActivity extends m {
+public final class PolicyActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -26,19 +28,19 @@ public final class PolicyActivity extends m {
         setContentView(R.layout.activity_policy);
 
         toolbar = this.findViewById(R.id.toolbar);
-        a(toolbar);
-        e.b.k.a actionBar = m();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) {
-            i.e.a.b.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        actionBar.c(true);
-        e.b.k.a actionBarHome = m();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBarHome = getSupportActionBar();
         if (actionBarHome == null) {
-            i.e.a.b.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        actionBarHome.d(false);
+        actionBarHome.setDisplayShowTitleEnabled(false);
 
         ViewGroup toolbarGroup = this.toolbar;
         // The title is set only if the toolbar and its title view are both found.

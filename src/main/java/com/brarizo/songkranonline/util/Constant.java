@@ -2,7 +2,7 @@ package com.brarizo.songkranonline.util;
 
 import android.util.Base64;
 
-import i.g.a;
+import kotlin.text.Charsets;
 
 public final class Constant {
 
@@ -30,7 +30,7 @@ public final class Constant {
     static {
         // The library must be loaded before the native mainconfig() call.
         System.loadLibrary("keys");
-        String url = new String(Base64.decode(INSTANCE.mainconfig(), Base64.DEFAULT), a.a);
+        String url = new String(Base64.decode(INSTANCE.mainconfig(), Base64.DEFAULT), Charsets.UTF_8);
         baseUrl = url;
         // Both suffixes are appended as they are, with no separator added.
         apiUrl =  baseUrl + "/api/api.json";
