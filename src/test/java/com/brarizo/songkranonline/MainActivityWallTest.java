@@ -57,10 +57,11 @@ public class MainActivityWallTest {
             assertEquals(1, fetches.size());
             save("Chai", "3 Mar 2550", "3", "stay happy");
             fetch();
-            assertEquals(List.of("1 left Anna 1 Jan 2530 good luck", "2 right Boon 2 Feb 2540 be well",
-                    "1 left Chai 3 Mar 2550 stay happy"), rows(main));
+            List<String> three = List.of("1 left Anna 1 Jan 2530 good luck", "2 right Boon 2 Feb 2540 be well",
+                    "1 left Chai 3 Mar 2550 stay happy");
+            assertEquals(three, rows(main));
             fetch();
-            assertEquals(3, rows(main).size());
+            assertEquals(three, rows(main));
             assertTrue(fetches.isEmpty());
         } finally {
             server.stop();
