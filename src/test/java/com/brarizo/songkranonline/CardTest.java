@@ -23,7 +23,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.stub.FigureServer;
 
@@ -129,22 +128,10 @@ public class CardTest {
     private Dialog openCard() throws Exception {
         server = TestServer.start();
         activity = Robolectric.buildActivity(CreateActivity.class).setup().get();
-        tapFirst(activity.findViewById(R.id.recyclerView));
-        activity.findViewById(R.id.birthday).performClick();
-        for (int step = 0; step < 3; step++) {
-            tapFirst(activity.getBottomSheetDialog().findViewById(R.id.recyclerViewBirthday));
-        }
-        ((TextView) activity.findViewById(R.id.info)).setText("wish");
-        activity.findViewById(R.id.btn_save).performClick();
-        click(ShadowDialog.getLatestDialog(), R.id.upload_to_server);
+        TestServer.fillAndUpload(activity);
         TestServer.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.button_close) != null);
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static void tapFirst(RecyclerView list) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.getChildAt(0).performClick();
     }
 
     private static void click(Dialog dialog, int id) {
@@ -152,7 +139,6 @@ public class CardTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** (decodeFile would need --add-opens java.base/java.io.) */
     private static void assertSize(View view, byte[] file) {
         Bitmap picture = BitmapFactory.decodeByteArray(file, 0, file.length);
         assertEquals(view.getWidth(), picture.getWidth());

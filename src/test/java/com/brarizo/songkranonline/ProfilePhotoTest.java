@@ -14,9 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.stub.FigureServer;
 import com.brarizo.songkranonline.util.Constant;
@@ -62,15 +60,7 @@ public class ProfilePhotoTest {
         // The rest of the form, then the upload as a Base64 PNG.
         FigureServer server = TestServer.start();
         try {
-            ((RecyclerView) create.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
-            create.findViewById(R.id.birthday).performClick();
-            for (int step = 0; step < 3; step++) {
-                idle();
-                create.getBirthdayRecycler().findViewHolderForAdapterPosition(0).itemView.performClick();
-            }
-            ((TextView) create.findViewById(R.id.info)).setText("Hi");
-            create.findViewById(R.id.btn_save).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.upload_to_server).performClick();
+            TestServer.fillAndUpload(create);
             TestServer.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.button_share) != null);
             JSONObject figure = new JSONObject(new String(get(Constant.apiUrl), "UTF-8"))
                     .getJSONArray("response").getJSONObject(0);
