@@ -82,6 +82,7 @@ class FigureAdapter(context: Context,
         // Because a fresh pick happens on every bind, the same item can show a different image
         // after rebinding.
         val image = array.getResourceId(random.nextInt(array.length()), 0)
+        array.recycle()
 
         Glide.with(mContext).load(image)
             .into(customViewHolder.imageFx)

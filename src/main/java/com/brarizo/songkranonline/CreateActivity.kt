@@ -401,9 +401,8 @@ class CreateActivity : AppCompatActivity(), BuddhaAdapter.BuddhaItemListener, Bi
     }
 
     /**
-     * Writes into the public Pictures folder under the app's directory name. The data is PNG
-     * although the name ends in .jpg. On IOException it only logs and still returns the file, so
-     * callers never see null.
+     * Writes a PNG into the public Pictures folder under the app's directory name. On IOException
+     * it logs and returns null.
      */
     fun saveViewAsImage(context: Context, drawView: View): File? {
         val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "${getString(R.string.directory_name)}")
@@ -412,7 +411,7 @@ class CreateActivity : AppCompatActivity(), BuddhaAdapter.BuddhaItemListener, Bi
         }
         // Current time in milliseconds makes the file name, so two saves in the same millisecond
         // would clash.
-        val fname = "${file.path + File.separator + System.currentTimeMillis()}.jpg"
+        val fname = "${file.path + File.separator + System.currentTimeMillis()}.png"
         val pictureFile = File(fname)
         val bitmap = createBitmapFromView(drawView)
         try {
@@ -424,6 +423,7 @@ class CreateActivity : AppCompatActivity(), BuddhaAdapter.BuddhaItemListener, Bi
         } catch (e: IOException) {
             e.printStackTrace()
             Log.i("TAG", "There was an issue saving the image.")
+            return null
         }
 
         val path = pictureFile.absolutePath

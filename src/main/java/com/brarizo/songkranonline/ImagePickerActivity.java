@@ -113,8 +113,7 @@ public final class ImagePickerActivity extends AppCompatActivity {
         }
         // Every crop writes this same cache file, so each result overwrites the previous one.
         File file = new File(getCacheDir(), "SampleCropImage.jpg");
-        // Any exception in this block is printed and swallowed. No crop starts and the activity is
-        // not finished.
+        // Any exception in this block is printed, and the picker ends cancelled.
         try {
             if (uri == null) {
                 Intrinsics.throwNpe();
@@ -131,6 +130,7 @@ public final class ImagePickerActivity extends AppCompatActivity {
             this.startActivityForResult(uCropIntent, 69);
         } catch (Exception e) {
             e.printStackTrace();
+            cancelAndFinish();
         }
     }
 
@@ -183,8 +183,8 @@ public final class ImagePickerActivity extends AppCompatActivity {
                         return;
                     }
                 }
-                break;
-            // Logs the uCrop error extra, then falls through to cancelAndFinish.
+                if (resultCode != 96) break;
+            // uCrop's error (result 96 under request 69): logs the error extra, then cancelAndFinish.
             case 96:
                 if (data == null) {
                     Intrinsics.throwNpe();

@@ -16,7 +16,6 @@ class StoragePermissionListener(private val clickListener: PermissionClickListen
     override fun onPermissionsChecked(report: MultiplePermissionsReport) {
         if (report.areAllPermissionsGranted()) {
             val file = clickListener.activity.saveViewAsImage(clickListener.activity,clickListener.layout)
-            // saveViewAsImage never returns null, so the failure message never shows.
             if (file !=null) {
                 Log.i("TAG", "Drawing saved to the gallery!")
                 Snackbar.make(clickListener.layout,
