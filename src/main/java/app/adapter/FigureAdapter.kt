@@ -51,7 +51,7 @@ class FigureAdapter(context: Context,
         requestManager.applyDefaultRequestOptions(options)
         // Request builder whose model is the item's profile image
         val requestBuilder = requestManager.asDrawable()
-            .load(item.subtitle)
+            .load(item.profileUrl)
         requestBuilder
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .override(64, 64)
@@ -88,33 +88,33 @@ class FigureAdapter(context: Context,
             .into(customViewHolder.imageFx)
 
         customViewHolder.nameText.text = item.title
-        customViewHolder.birthdayText.text = item.imageUrl
+        customViewHolder.birthdayText.text = item.birthday
         customViewHolder.infoText.setText(item.details)
 
         // Only "1" to "8" load a drawable. Any other value loads nothing into buddhaImage. A null
-        // dateText fails this first check, but the !! on the next check then throws.
-        if (item.dateText.equals("1",true)){
+        // buddhaId fails this first check, but the !! on the next check then throws.
+        if (item.buddhaId.equals("1",true)){
             Glide.with(mContext).load(com.brarizo.songkranonline.R.drawable.buddha_1).into(
                 customViewHolder.buddhaImage)
-        }else if (item.dateText!!.equals("2",true)){
+        }else if (item.buddhaId!!.equals("2",true)){
             Glide.with(mContext).load(com.brarizo.songkranonline.R.drawable.buddha_2).into(
                 customViewHolder.buddhaImage)
-        }else if (item.dateText!!.equals("3",true)){
+        }else if (item.buddhaId!!.equals("3",true)){
             Glide.with(mContext).load(com.brarizo.songkranonline.R.drawable.buddha_3).into(
                 customViewHolder.buddhaImage)
-        }else if (item.dateText!!.equals("4",true)){
+        }else if (item.buddhaId!!.equals("4",true)){
             Glide.with(mContext).load(com.brarizo.songkranonline.R.drawable.buddha_4).into(
                 customViewHolder.buddhaImage)
-        }else if (item.dateText!!.equals("5",true)){
+        }else if (item.buddhaId!!.equals("5",true)){
             Glide.with(mContext).load(com.brarizo.songkranonline.R.drawable.buddha_5).into(
                 customViewHolder.buddhaImage)
-        }else if (item.dateText!!.equals("6",true)){
+        }else if (item.buddhaId!!.equals("6",true)){
             Glide.with(mContext).load(com.brarizo.songkranonline.R.drawable.buddha_6).into(
                 customViewHolder.buddhaImage)
-        }else if (item.dateText!!.equals("7",true)){
+        }else if (item.buddhaId!!.equals("7",true)){
             Glide.with(mContext).load(com.brarizo.songkranonline.R.drawable.buddha_7).into(
                 customViewHolder.buddhaImage)
-        }else if (item.dateText!!.equals("8",true)){
+        }else if (item.buddhaId!!.equals("8",true)){
             Glide.with(mContext).load(com.brarizo.songkranonline.R.drawable.buddha_8).into(
                 customViewHolder.buddhaImage)
         }

@@ -7,9 +7,9 @@ public final class DetailItem {
 
     public String title;
     public String details;
-    public String dateText;
-    public String imageUrl;
-    public String subtitle;
+    public String buddhaId;
+    public String birthday;
+    public String profileUrl;
     /**
      * The boxed Boolean means getEnabled() can return null, and unboxing it to boolean would
      * throw.

@@ -438,11 +438,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                             item.title = figure.optString("name")
 
-                            item.subtitle = figure.optString("profile")
+                            item.profileUrl = figure.optString("profile")
 
-                            item.imageUrl = figure.optString("birthday")
+                            item.birthday = figure.optString("birthday")
 
-                            item.dateText = figure.optString("buddha")
+                            item.buddhaId = figure.optString("buddha")
 
                             item.details = figure.optString("info")
 
