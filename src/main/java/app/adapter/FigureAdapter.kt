@@ -153,13 +153,13 @@ class FigureAdapter(context: Context,
      * the holder is created.
      */
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var buddhaImage: ImageView = view.findViewById(R.id.buddha_image) as ImageView
-        var profileImage: ImageView = view.findViewById(R.id.profile_image) as ImageView
+        var buddhaImage: ImageView = view.findViewById(R.id.buddha_image)
+        var profileImage: ImageView = view.findViewById(R.id.profile_image)
 
-        var nameText: TextView = view.findViewById(R.id.name) as TextView
-        var birthdayText: TextView = view.findViewById(R.id.birthday) as TextView
-        var infoText: TextView = view.findViewById(R.id.info) as TextView
-        var imageFx: ImageView = view.findViewById(R.id.image_fx) as ImageView
+        var nameText: TextView = view.findViewById(R.id.name)
+        var birthdayText: TextView = view.findViewById(R.id.birthday)
+        var infoText: TextView = view.findViewById(R.id.info)
+        var imageFx: ImageView = view.findViewById(R.id.image_fx)
     }
 
 

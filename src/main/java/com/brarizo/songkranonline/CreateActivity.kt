@@ -145,36 +145,36 @@ class CreateActivity : AppCompatActivity(), BuddhaAdapter.BuddhaItemListener, Bi
 
         // Buddha Model
 
-        var item = BuddhaItem("${getString(R.string.buddha_name_1)}", "1", R.drawable.buddha_1,
-            "${getString(R.string.buddha_1)}", "${getString(R.string.prayer_1)}")
+        var item = BuddhaItem(getString(R.string.buddha_name_1), "1", R.drawable.buddha_1,
+            getString(R.string.buddha_1), getString(R.string.prayer_1))
         buddhaList.add(item)
 
-        item = BuddhaItem("${getString(R.string.buddha_name_2)}", "2", R.drawable.buddha_2,
-            "${getString(R.string.buddha_2)}", "${getString(R.string.prayer_2)}")
+        item = BuddhaItem(getString(R.string.buddha_name_2), "2", R.drawable.buddha_2,
+            getString(R.string.buddha_2), getString(R.string.prayer_2))
         buddhaList.add(item)
 
-        item = BuddhaItem("${getString(R.string.buddha_name_3)}", "3", R.drawable.buddha_3,
-            "${getString(R.string.buddha_3)}", "${getString(R.string.prayer_3)}")
+        item = BuddhaItem(getString(R.string.buddha_name_3), "3", R.drawable.buddha_3,
+            getString(R.string.buddha_3), getString(R.string.prayer_3))
         buddhaList.add(item)
 
-        item = BuddhaItem("${getString(R.string.buddha_name_4)}", "4", R.drawable.buddha_4,
-            "${getString(R.string.buddha_4)}", "${getString(R.string.prayer_4)}")
+        item = BuddhaItem(getString(R.string.buddha_name_4), "4", R.drawable.buddha_4,
+            getString(R.string.buddha_4), getString(R.string.prayer_4))
         buddhaList.add(item)
 
-        item = BuddhaItem("${getString(R.string.buddha_name_5)}", "5", R.drawable.buddha_5,
-            "${getString(R.string.buddha_5)}", "${getString(R.string.prayer_5)}")
+        item = BuddhaItem(getString(R.string.buddha_name_5), "5", R.drawable.buddha_5,
+            getString(R.string.buddha_5), getString(R.string.prayer_5))
         buddhaList.add(item)
 
-        item = BuddhaItem("${getString(R.string.buddha_name_6)}", "6", R.drawable.buddha_6,
-            "${getString(R.string.buddha_6)}", "${getString(R.string.prayer_6)}")
+        item = BuddhaItem(getString(R.string.buddha_name_6), "6", R.drawable.buddha_6,
+            getString(R.string.buddha_6), getString(R.string.prayer_6))
         buddhaList.add(item)
 
-        item = BuddhaItem("${getString(R.string.buddha_name_7)}", "7", R.drawable.buddha_7,
-            "${getString(R.string.buddha_7)}", "${getString(R.string.prayer_7)}")
+        item = BuddhaItem(getString(R.string.buddha_name_7), "7", R.drawable.buddha_7,
+            getString(R.string.buddha_7), getString(R.string.prayer_7))
         buddhaList.add(item)
 
-        item = BuddhaItem("${getString(R.string.buddha_name_8)}", "8", R.drawable.buddha_8,
-            "${getString(R.string.buddha_8)}", "${getString(R.string.prayer_8)}")
+        item = BuddhaItem(getString(R.string.buddha_name_8), "8", R.drawable.buddha_8,
+            getString(R.string.buddha_8), getString(R.string.prayer_8))
         buddhaList.add(item)
 
 
@@ -275,7 +275,7 @@ class CreateActivity : AppCompatActivity(), BuddhaAdapter.BuddhaItemListener, Bi
 
         adContainer = findViewById(R.id.adView_container)
         adView = AdView(this)
-        adView?.adUnitId = "${getString(R.string.admob_banner)}"
+        adView?.adUnitId = getString(R.string.admob_banner)
 
         adContainer?.addView(adView)
 
@@ -301,7 +301,7 @@ class CreateActivity : AppCompatActivity(), BuddhaAdapter.BuddhaItemListener, Bi
         // The interstitial is created but never loaded, so isLoaded stays false unless something
         // else loads it.
         interstitialAd = InterstitialAd(this)
-        interstitialAd.adUnitId = "${getString(R.string.admob_interstitial)}"
+        interstitialAd.adUnitId = getString(R.string.admob_interstitial)
 
     }
 
@@ -374,7 +374,7 @@ class CreateActivity : AppCompatActivity(), BuddhaAdapter.BuddhaItemListener, Bi
                 bottomSheetDialog!!.dismiss()
 
                 val birthday_textView = findViewById<TextView>(R.id.birthday)
-                birthday_textView.text = birthdayText as CharSequence?
+                birthday_textView.text = birthdayText
                 birthday = birthdayText
 
 
@@ -405,7 +405,7 @@ class CreateActivity : AppCompatActivity(), BuddhaAdapter.BuddhaItemListener, Bi
      * it logs and returns null.
      */
     fun saveViewAsImage(context: Context, drawView: View): File? {
-        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "${getString(R.string.directory_name)}")
+        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getString(R.string.directory_name))
         if (!file.exists()) {
             file.mkdirs()
         }
@@ -644,16 +644,16 @@ class CreateActivity : AppCompatActivity(), BuddhaAdapter.BuddhaItemListener, Bi
 
         val infoTextView = dialog.findViewById<TextView>(R.id.info)
 
-        infoTextView.text = info.text.toString() as CharSequence?
+        infoTextView.text = info.text.toString()
 
         val nameTextView = dialog.findViewById<TextView>(R.id.name)
 
         if (editTextName.text.toString().isEmpty())
-            nameTextView.text = getString(R.string.no_input) as CharSequence? else
-            nameTextView.text = editTextName.text.toString() as CharSequence?
+            nameTextView.text = getString(R.string.no_input) else
+            nameTextView.text = editTextName.text.toString()
 
         val birthday_textView = dialog.findViewById<TextView>(R.id.birthday)
-        birthday_textView.text = birthday as CharSequence?
+        birthday_textView.text = birthday
 
         val googlePlayButton = dialog.findViewById<ImageButton>(R.id.goog_play)
         googlePlayButton.setOnClickListener(object : View.OnClickListener {

@@ -202,10 +202,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         supportActionBar!!.setDisplayShowTitleEnabled(false)
 
-        val title = toolbar?.findViewById<TextView>(R.id.toolbar_title)
-
-        this.title.toString()
-
         // The toolbar and the activity are each passed twice, matching MainDrawerToggle's
         // constructor.
         drawerToggle=MainDrawerToggle(this,toolbar,this,drawerLayout,toolbar,R.string.drawer_open,R.string.drawer_close)
@@ -246,8 +242,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         val adRequest=AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build()
 
-        val windowManager=windowManager
-
         val display=windowManager.defaultDisplay
 
         val outMetrics=DisplayMetrics()
@@ -283,9 +277,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
             var launch_count = prefs.getLong("launch_count", 0L)
 
-            val date_firstLaunch = prefs.getLong("date_firstlaunch", 0L)
-
-            var date_firstLaunchLong=date_firstLaunch
+            var date_firstLaunchLong = prefs.getLong("date_firstlaunch", 0L)
 
             launch_count++
 
