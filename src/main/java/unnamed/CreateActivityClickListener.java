@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Dialog;
-import android.text.Editable;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 import android.widget.TextView;
@@ -72,9 +71,7 @@ public final class CreateActivityClickListener implements View.OnClickListener {
                     ((CreateActivity) this.activity).showInfoDialog(title, message);
                 } else {
                     TextInputEditText info = (TextInputEditText) ((CreateActivity) this.activity).findViewById(R.id.info);
-                    Editable editable = info.getText();
-                    CharSequence seq = editable;
-                    if (seq.length() == 0) {
+                    if (info.getText().length() == 0) {
                         title = ((CreateActivity) this.activity).getString(R.string.app_name);
                         String message = ((CreateActivity) this.activity).getString(com.brarizo.songkranonline.R.string.please_add_info);
                         ((CreateActivity) this.activity).showInfoDialog(title, message);

@@ -38,7 +38,6 @@ public final class RateAppClickListener implements View.OnClickListener {
                     editor.putBoolean("dontshowagain", true);
                 }
 
-                editor = (SharedPreferences.Editor) this.context;
                 if (editor != null) {
                     // commit writes synchronously, so the flag is stored before the dialog closes.
                     editor.commit();

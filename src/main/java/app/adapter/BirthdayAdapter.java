@@ -1,7 +1,6 @@
 package app.adapter;
 
 import android.content.Context;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +34,7 @@ public final class BirthdayAdapter extends RecyclerView.Adapter<BirthdayAdapter.
 
         public BirthdayViewHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(R.id.birthday);
+            this.title = view.findViewById(R.id.birthday);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
@@ -79,7 +78,5 @@ public final class BirthdayAdapter extends RecyclerView.Adapter<BirthdayAdapter.
         this.feedItems = feedItems;
         this.listener = listener;
         this.context = context;
-        // The new array is never stored, so no selection state is kept.
-        new SparseBooleanArray();
     }
 }

@@ -1,12 +1,10 @@
 package app.adapter;
 
 import android.content.Context;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +14,6 @@ import com.brarizo.songkranonline.R;
 import app.model.BuddhaItem;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
@@ -49,9 +46,8 @@ public final class BuddhaAdapter extends RecyclerView.Adapter<BuddhaAdapter.Budd
 
         public BuddhaViewHolder(View view) {
             super(view);
-            LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.linearLayout);
-            this.image = (ImageView) view.findViewById(R.id.buddha_image);
-            this.dayLabel = (TextView) view.findViewById(R.id.day);
+            this.image = view.findViewById(R.id.buddha_image);
+            this.dayLabel = view.findViewById(R.id.day);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
@@ -72,7 +68,7 @@ public final class BuddhaAdapter extends RecyclerView.Adapter<BuddhaAdapter.Budd
     @Override
     public void onBindViewHolder(BuddhaViewHolder customViewHolder, int i) {
         BuddhaItem buddha = this.feedItems.get(i);
-        ((RequestBuilder) Glide.with(this.context).load(buddha.getImageResId()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(customViewHolder.getImage());
+        Glide.with(this.context).load(buddha.getImageResId()).diskCacheStrategy(DiskCacheStrategy.ALL).into(customViewHolder.getImage());
         customViewHolder.dayLabel.setText(buddha.day);
     }
 
@@ -92,7 +88,5 @@ public final class BuddhaAdapter extends RecyclerView.Adapter<BuddhaAdapter.Budd
         this.feedItems = feedItems;
         this.listener = listener;
         this.context = context;
-        // The new array is not kept, so nothing tracks selection.
-        new SparseBooleanArray();
     }
 }

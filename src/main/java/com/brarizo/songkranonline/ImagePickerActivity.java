@@ -100,16 +100,12 @@ public final class ImagePickerActivity extends AppCompatActivity {
         // The ratio is passed as floats only when locked, for example 16f and 9f. Otherwise the
         // user crops freely.
         if (lockAspectRatio) {
-            float x = aspectRatioX;
-            float y = aspectRatioY;
-            optionsBundle.putFloat("com.yalantis.ucrop.AspectRatioX", x);
-            optionsBundle.putFloat("com.yalantis.ucrop.AspectRatioY", y);
+            optionsBundle.putFloat("com.yalantis.ucrop.AspectRatioX", aspectRatioX);
+            optionsBundle.putFloat("com.yalantis.ucrop.AspectRatioY", aspectRatioY);
         }
         if (setBitmapMaxWidthHeight) {
-            int x = this.maxWidth;
-            int y = this.maxHeight;
-            optionsBundle.putInt("com.yalantis.ucrop.MaxSizeX", x);
-            optionsBundle.putInt("com.yalantis.ucrop.MaxSizeY", y);
+            optionsBundle.putInt("com.yalantis.ucrop.MaxSizeX", this.maxWidth);
+            optionsBundle.putInt("com.yalantis.ucrop.MaxSizeY", this.maxHeight);
         }
         // Every crop writes this same cache file, so each result overwrites the previous one.
         File file = new File(getCacheDir(), "SampleCropImage.jpg");
@@ -212,8 +208,7 @@ public final class ImagePickerActivity extends AppCompatActivity {
             imagePath.mkdirs();
         }
         File newFile = new File(imagePath, fileName);
-        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", newFile);
-        return uri;
+        return FileProvider.getUriForFile(this, getPackageName() + ".provider", newFile);
     }
 
     /**

@@ -10,7 +10,6 @@ public class MyApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        getApplicationContext();
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 }

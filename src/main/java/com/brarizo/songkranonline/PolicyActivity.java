@@ -2,7 +2,6 @@ package com.brarizo.songkranonline;
 
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -42,9 +41,8 @@ public final class PolicyActivity extends AppCompatActivity {
         }
         actionBarHome.setDisplayShowTitleEnabled(false);
 
-        ViewGroup toolbarGroup = this.toolbar;
         // The title is set only if the toolbar and its title view are both found.
-        titleView = (toolbarGroup != null) ? ((TextView) toolbarGroup.findViewById(R.id.toolbar_title)) : null;
+        titleView = (toolbar != null) ? toolbar.findViewById(R.id.toolbar_title) : null;
         if (titleView != null) {
             titleView.setText(getString(R.string.drawer_policy));
         }
