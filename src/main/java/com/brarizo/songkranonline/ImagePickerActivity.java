@@ -74,8 +74,8 @@ public final class ImagePickerActivity extends AppCompatActivity {
         maxHeight = intent.getIntExtra("max_height", this.maxHeight);
         // Only 0 selects the camera. Any other value, including a missing extra (-1), selects the
         // gallery.
-        int REQUEST_CODE = intent.getIntExtra("image_picker_option", -1);
-        if (REQUEST_CODE == 0) {
+        int pickerOption = intent.getIntExtra("image_picker_option", -1);
+        if (pickerOption == 0) {
             Dexter.withActivity(this)
                     .withPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                     .withListener(new CameraPermissionListener(this)).check();
@@ -87,7 +87,7 @@ public final class ImagePickerActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds the uCrop launch intent. Request code 69 here must match case 69 in onActivityResult.
+     * Builds the uCrop launch intent; its result comes back under UCrop.REQUEST_CROP.
      */
     public final void startCrop(Uri uri) {
         Log.d("urifile","uri file :"+uri);
@@ -123,7 +123,7 @@ public final class ImagePickerActivity extends AppCompatActivity {
             intentBundle.putAll(optionsBundle);
             uCropIntent.setClass(this, UCropActivity.class);
             uCropIntent.putExtras(intentBundle);
-            this.startActivityForResult(uCropIntent, 69);
+            this.startActivityForResult(uCropIntent, UCrop.REQUEST_CROP);
         } catch (Exception e) {
             e.printStackTrace();
             cancelAndFinish();
@@ -133,12 +133,11 @@ public final class ImagePickerActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of -1 is RESULT_OK. Every path that does not return falls through to
-        // cancelAndFinish below.
+        // Every path that does not return falls through to cancelAndFinish below.
         switch(requestCode) {
             // Photo taken with the camera
             case 0:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Uri cameraFileUri = getCameraUri(cameraFileName);
                     startCrop(cameraFileUri);
                     return;
@@ -146,7 +145,7 @@ public final class ImagePickerActivity extends AppCompatActivity {
                 break;
             // Image chosen from the gallery
             case 1:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (data == null) {
                         Intrinsics.throwNpe();
                         throw null;
@@ -158,8 +157,8 @@ public final class ImagePickerActivity extends AppCompatActivity {
                 }
                 break;
             // Cropped image
-            case 69:
-                if (resultCode == -1) {
+            case UCrop.REQUEST_CROP:
+                if (resultCode == RESULT_OK) {
                     if (data == null) {
                         cancelAndFinish();
                         return;
@@ -174,14 +173,14 @@ public final class ImagePickerActivity extends AppCompatActivity {
                         Intent intent = new Intent();
                         // The caller reads the cropped image Uri from the "path" extra.
                         intent.putExtra("path", output);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                         return;
                     }
                 }
-                if (resultCode != 96) break;
+                if (resultCode != UCrop.RESULT_ERROR) break;
             // uCrop's error (result 96 under request 69): logs the error extra, then cancelAndFinish.
-            case 96:
+            case UCrop.RESULT_ERROR:
                 if (data == null) {
                     Intrinsics.throwNpe();
                     throw null;
@@ -212,10 +211,10 @@ public final class ImagePickerActivity extends AppCompatActivity {
     }
 
     /**
-     * Result 0 is RESULT_CANCELED, sent with an empty intent.
+     * Ends with RESULT_CANCELED and an empty intent.
      */
     public final void cancelAndFinish() {
-        setResult(0, new Intent());
+        setResult(RESULT_CANCELED, new Intent());
         finish();
     }
 

@@ -265,7 +265,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         mInterstitialAd.loadAd(adRequest1)
 
-        val prefs = getSharedPreferences("apprater",0)
+        val prefs = getSharedPreferences("apprater", MODE_PRIVATE)
 
         //Check whether we should show the dialog or not
 
