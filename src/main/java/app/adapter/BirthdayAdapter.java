@@ -37,7 +37,7 @@ public final class BirthdayAdapter extends RecyclerView.Adapter<BirthdayAdapter.
             this.title = view.findViewById(R.id.birthday);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public final void onClick(View it) {
+                public final void onClick(View v) {
                     // getAdapterPosition() can be NO_POSITION while a row is being removed or laid
                     // out, and then get() would throw. The position is read at tap time, so the
                     // item matches the current list, not the one bound earlier.
@@ -60,7 +60,7 @@ public final class BirthdayAdapter extends RecyclerView.Adapter<BirthdayAdapter.
     }
 
     @Override
-    public BirthdayViewHolder onCreateViewHolder(ViewGroup viewGroup, int p1) {
+    public BirthdayViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_birthday, viewGroup, false);
         return new BirthdayViewHolder(view);
     }

@@ -50,7 +50,7 @@ public final class BuddhaAdapter extends RecyclerView.Adapter<BuddhaAdapter.Budd
             this.dayLabel = view.findViewById(R.id.day);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public final void onClick(View it) {
+                public final void onClick(View v) {
                     // The position is read at tap time. During removal or layout it can be
                     // NO_POSITION, and then get() throws.
                     BuddhaAdapter.this.listener.onItemClick(BuddhaAdapter.this.feedItems.get(getAdapterPosition()));

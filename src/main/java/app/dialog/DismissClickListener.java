@@ -11,7 +11,7 @@ public final class DismissClickListener implements View.OnClickListener {
     public final Dialog dialog;
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View v) {
         // Dismissing a dialog that is already dismissed is allowed by Dialog.
         dialog.dismiss();
     }

@@ -311,11 +311,11 @@ class CreateActivity : AppCompatActivity(), BuddhaAdapter.BuddhaItemListener, Bi
      * Advances the birthday picker one step per tap; birthdayText gathers "day month year"
      * separated by spaces.
      */
-    override fun onItemClick(a: BirthdayItem) {
+    override fun onItemClick(birthdayItem: BirthdayItem) {
 
         when (dateSelectStep) {
             1 -> {
-                birthdayText = a.name
+                birthdayText = birthdayItem.name
                 dateSelectStep = 2
                 birthdayTitle!!.text = resources.getString(R.string.select_bd_month)
                 dateItems.clear()
@@ -335,7 +335,7 @@ class CreateActivity : AppCompatActivity(), BuddhaAdapter.BuddhaItemListener, Bi
             }
 
             2 -> {
-                birthdayText = "$birthdayText ${a.name}"
+                birthdayText = "$birthdayText ${birthdayItem.name}"
                 birthdayTitle!!.text = resources.getString(R.string.select_bd_year)
                 dateItems.clear()
                 val date = Date()
@@ -370,7 +370,7 @@ class CreateActivity : AppCompatActivity(), BuddhaAdapter.BuddhaItemListener, Bi
 
             3 -> {
                 dateItems.clear()
-                birthdayText = "$birthdayText ${a.name}"
+                birthdayText = "$birthdayText ${birthdayItem.name}"
                 bottomSheetDialog!!.dismiss()
 
                 val birthday_textView = findViewById<TextView>(R.id.birthday)
@@ -385,18 +385,18 @@ class CreateActivity : AppCompatActivity(), BuddhaAdapter.BuddhaItemListener, Bi
     }
 
 
-    override fun onItemClick(b: BuddhaItem) {
+    override fun onItemClick(buddhaItem: BuddhaItem) {
 
-        Glide.with(this).load(b.imageResId)
+        Glide.with(this).load(buddhaItem.imageResId)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(findViewById<CircleImageView>(R.id.buddha_image))
 
         val buddhaNameTextView = findViewById<TextView>(R.id.buddha_name)
-        buddhaNameTextView.text = b.title
+        buddhaNameTextView.text = buddhaItem.title
 
-        buddhaId = b.subtitle
+        buddhaId = buddhaItem.subtitle
 
-        prayer = b.description
+        prayer = buddhaItem.description
 
     }
 
@@ -815,15 +815,15 @@ class CreateActivity : AppCompatActivity(), BuddhaAdapter.BuddhaItemListener, Bi
         uploadButton.setOnClickListener {
             buddhaDialog.dismiss()
 
-            val key = editTextName.text
+            val nameText = editTextName.text
             // All four name/photo cases share birthday, buddhaId and info and differ only in the
             // first two arguments.
-            if (key!!.length == 0 && selectedBitmap == null) {
+            if (nameText!!.length == 0 && selectedBitmap == null) {
                 val upload = UploadTask()
                 upload.execute(getString(R.string.no_input), "null",
                     birthday, buddhaId!!, info.text.toString())
             } else {
-                if (key.length == 0){
+                if (nameText.length == 0){
                     val upload = UploadTask()
                     upload.execute(getString(R.string.no_input), encodeBitmapToBase64(selectedBitmap!!),
                         birthday, buddhaId!!, info.text.toString())
