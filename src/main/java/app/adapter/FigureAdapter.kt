@@ -149,8 +149,8 @@ class FigureAdapter(context: Context,
     }
 
     /**
-     * Both item layouts must contain all six ids. Otherwise a cast of a missing view fails when
-     * the holder is created.
+     * Both item layouts must contain all six ids. Otherwise a missing view fails the holder when
+     * it is created.
      */
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         var buddhaImage: ImageView = view.findViewById(R.id.buddha_image)
